@@ -39,7 +39,7 @@ internal class RefinerSurveyFragment : BaseBottomSheetDialogFragment(R.layout.fr
     private var keyboardHelper: KeyboardHelper? = null
 
     /** An internal instance of [RefinerSurveyViewModel] to handle viewModel related stuffs */
-    private val viewModel by lazy { RefinerSurveyViewModel() }
+    internal val viewModel by lazy { RefinerSurveyViewModel() }
 
     /** Store the Form component name */
     private var component: String? = null
@@ -69,11 +69,11 @@ internal class RefinerSurveyFragment : BaseBottomSheetDialogFragment(R.layout.fr
         // Add JavaScript interface to capture postMessage events
         webView.addJavascriptInterface(
             RefinerSurveyJavaScriptInterface(
-                onFormLoaded = FormLoadedCallback,
-                onFormSubmitted = FormSubmittedCallback,
+                onFormLoaded = FormLoadedCallback(this),
+                onFormSubmitted = FormSubmittedCallback(this),
                 onFormDismissed = FormDismissCallback(this),
                 onNavigation = FormNavigationCallback(this),
-                onPartialSubmit = PartialSubmitCallback
+                onPartialSubmit = PartialSubmitCallback(this)
             ),
             ANDROID
         )
@@ -295,8 +295,8 @@ internal class RefinerSurveyFragment : BaseBottomSheetDialogFragment(R.layout.fr
         private const val API_REFINER_IO = "api.refiner.io"
         private const val JS_REFINER_IO = "js.refiner.io"
         private const val ANDROID = "Android"
-        private const val TRIGGER_PARTIAL_SUBMIT_FORM = "triggerPartialSubmitForm"
-        private const val TRIGGER_PARTIAL_SUBMIT_FORM_AND_REDIRECT = "triggerPartialSubmitFormAndRedirect"
+        internal const val TRIGGER_PARTIAL_SUBMIT_FORM = "triggerPartialSubmitForm"
+        internal const val TRIGGER_PARTIAL_SUBMIT_FORM_AND_REDIRECT = "triggerPartialSubmitFormAndRedirect"
 
         const val COMPONENT = "component"
         const val BACKDROP_CLOSE = "backdropClose"
@@ -307,8 +307,8 @@ internal class RefinerSurveyFragment : BaseBottomSheetDialogFragment(R.layout.fr
         const val COMPONENT_DATA = "componentData"
         const val URL = "url"
 
-        private const val TRIGGER_MARK_FORM_AS_SHOWN = "triggerMarkFormAsShown"
-        private const val TRIGGER_SUBMIT_FORM = "triggerSubmitForm"
-        private const val TRIGGER_DISMISS_FORM = "triggerDismissForm"
+        internal const val TRIGGER_MARK_FORM_AS_SHOWN = "triggerMarkFormAsShown"
+        internal const val TRIGGER_SUBMIT_FORM = "triggerSubmitForm"
+        internal const val TRIGGER_DISMISS_FORM = "triggerDismissForm"
     }
 }
