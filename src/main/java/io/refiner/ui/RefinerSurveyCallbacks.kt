@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import io.refiner.utils.keyboardHeight
 import io.refiner.shared.ext.AnySerializer
+import io.refiner.utils.keyboardHeight
 import kotlinx.serialization.json.Json
 
 /** Dismisses the shown form, recording it with the API; set by [RefinerSurveyActivity] */
