@@ -66,17 +66,15 @@ class PageBridgeTest {
 
     @Test
     fun dismissMessageRecordsTheDismissalAndCloses() {
-        viewModel.dismissFormStateFlow.await { page("triggerDismissForm") }
-        assertEquals("dismissed", form!!.state)
+        page("triggerDismissForm") // the sheet closes while the call goes out
+        waitUntil { form?.state == "dismissed" }
         assertClosedOnce()
     }
 
     @Test
     fun redirectMessageSubmitsPartiallyOpensTheUrlAndCloses() {
-        viewModel.partialSubmitFormStateFlow.await {
-            page("triggerPartialSubmitFormAndRedirect", """{"uuid":"$FORM_UUID","url":"https://example.com/offer"}""")
-        }
-        assertEquals("partially-submitted", form!!.state)
+        page("triggerPartialSubmitFormAndRedirect", """{"uuid":"$FORM_UUID","url":"https://example.com/offer"}""")
+        waitUntil { form?.state == "partially-submitted" }
         val opened = shadowOf(survey.get()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "https://example.com/offer", opened.action to opened.dataString)
         assertClosedOnce()
@@ -84,8 +82,8 @@ class PageBridgeTest {
 
     @Test
     fun forceDismissRecordsTheDismissalAndCloses() {
-        viewModel.dismissFormStateFlow.await { forceDismiss!!() }
-        assertEquals("dismissed", form!!.state)
+        forceDismiss!!()
+        waitUntil { form?.state == "dismissed" }
         assertClosedOnce()
     }
 

@@ -44,11 +44,16 @@ fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 fun <T> StateFlow<DataState<T>>.await(action: () -> Unit): DataState<T> {
     val before = value
     action()
+    waitUntil { value !== before && !value.pending }
+    return value
+}
+
+/** Runs the main looper until [done] holds, as the API stand-in answers on its own thread */
+fun waitUntil(done: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 10_000
-    while (value === before || value.pending) {
+    while (!done()) {
         check(System.currentTimeMillis() < deadline) { "no answer in time" }
         Thread.sleep(5)
         idleMain()
     }
-    return value
 }

@@ -25,7 +25,8 @@ internal class RefinerSurveyActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_survey_refiner)
 
-        val refinerSurveyDialogFragment: RefinerSurveyFragment = RefinerSurveyFragment()
+        val refinerSurveyDialogFragment: RefinerSurveyFragment =
+            supportFragmentManager.fragments.filterIsInstance<RefinerSurveyFragment>().firstOrNull() ?: RefinerSurveyFragment()
 
         val componentData = intent?.extras?.getString("componentData")
 
@@ -36,7 +37,7 @@ internal class RefinerSurveyActivity : AppCompatActivity() {
 
         refinerSurveyDialogFragment.arguments = intent?.extras
         refinerSurveyDialogFragment.activityFinishCallback = ActivityFinishCallback(this)
-        refinerSurveyDialogFragment.show(
+        if (!refinerSurveyDialogFragment.isAdded) refinerSurveyDialogFragment.show(
             supportFragmentManager,
             refinerSurveyDialogFragment.tag
         )

@@ -1,6 +1,7 @@
 package io.refiner.ui
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -61,7 +62,11 @@ internal class FormDismissCallback(private val fragment: RefinerSurveyFragment) 
 /** The page redirects: open the url outside the app and close the sheet */
 internal class FormNavigationCallback(private val fragment: RefinerSurveyFragment) : (String) -> Unit {
     override fun invoke(url: String) {
-        fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        try {
+            fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: ActivityNotFoundException) {
+            // No app opens this url: the sheet still closes
+        }
         fragment.dismiss()
     }
 }

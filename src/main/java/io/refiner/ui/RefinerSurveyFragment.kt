@@ -1,6 +1,7 @@
 package io.refiner.ui
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Configuration
@@ -18,6 +19,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import co.touchlab.kermit.Logger
 import io.refiner.R
@@ -39,7 +41,7 @@ internal class RefinerSurveyFragment : BaseBottomSheetDialogFragment(R.layout.fr
     private var keyboardHelper: KeyboardHelper? = null
 
     /** An internal instance of [RefinerSurveyViewModel] to handle viewModel related stuffs */
-    internal val viewModel by lazy { RefinerSurveyViewModel() }
+    internal val viewModel by lazy { ViewModelProvider(this).get(RefinerSurveyViewModel::class.java) }
 
     /** Store the Form component name */
     private var component: String? = null
@@ -130,7 +132,11 @@ internal class RefinerSurveyFragment : BaseBottomSheetDialogFragment(R.layout.fr
                 } else {
                     // Open external links in a browser
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No app opens this link: the survey stays open
+                    }
                 }
                 return true
             }
