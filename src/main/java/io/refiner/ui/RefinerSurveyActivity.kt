@@ -28,7 +28,7 @@ internal class RefinerSurveyActivity : AppCompatActivity() {
         val refinerSurveyDialogFragment: RefinerSurveyFragment =
             supportFragmentManager.fragments.filterIsInstance<RefinerSurveyFragment>().firstOrNull() ?: RefinerSurveyFragment()
 
-        val componentData = intent?.extras?.getString("componentData")
+        val componentData = intent?.extras?.getString(RefinerSurveyFragment.COMPONENT_DATA)
 
         formId = componentData?.let {
             Json.decodeFromString(AnySerializer, it).toJsonElement()
