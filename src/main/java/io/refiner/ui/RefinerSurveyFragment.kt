@@ -89,8 +89,7 @@ internal class RefinerSurveyFragment : BaseBottomSheetDialogFragment(R.layout.fr
                     val mobileSdkVersion = viewModel.appInfo.sdkVersion
                     val mobileSdkPlatform = viewModel.appInfo.platform
 
-                    val postMessageToWebView = run {
-
+                    val postMessageToWebView =
                         "postMessage({" +
                                 "sender: 'refiner'," +
                                 "mobileSdkVersion: '${mobileSdkVersion}'," +
@@ -104,7 +103,6 @@ internal class RefinerSurveyFragment : BaseBottomSheetDialogFragment(R.layout.fr
                                 "data: ${componentData}," +
                                 "customStyles: \"$styles\"" +
                                 "   }, '*');"
-                    }
                     view?.loadUrl("javascript:window.parent.$postMessageToWebView")
                     view?.loadUrl(
                         "javascript:(function() {" +
@@ -172,7 +170,7 @@ internal class RefinerSurveyFragment : BaseBottomSheetDialogFragment(R.layout.fr
             .viewModelScope
             .launch {
                 // collect form showUpdate events
-                viewModel.showFormStateFlow.collect { it ->
+                viewModel.showFormStateFlow.collect {
                     it
                         .ifPending { dismiss() }
                         .ifFailure { dismiss() }
@@ -278,14 +276,13 @@ internal class RefinerSurveyFragment : BaseBottomSheetDialogFragment(R.layout.fr
 
         setFullscreen()
 
-        val postMessageToWebView = run {
+        val postMessageToWebView =
             "postMessage({" +
                     "sender: 'refiner'," +
                     "hostDimensions: { " +
                     "width:${screenRectDp.width()}, " +
                     "height:${screenRectDp.height()} " +
                     "}}, '*');"
-        }
         webView.loadUrl("javascript:window.parent.$postMessageToWebView")
     }
 
