@@ -123,7 +123,7 @@ internal class RefinerSurveyFragment : BaseBottomSheetDialogFragment(R.layout.fr
                 val host = request?.url?.host
 
                 // Allow links within the WebView that match certain conditions
-                if (host.equals(API_REFINER_IO, ignoreCase = true) or
+                if (host.equals(API_REFINER_IO, ignoreCase = true) ||
                     host.equals(JS_REFINER_IO, ignoreCase = true)
                 ) {
                     view?.loadUrl(uri)
@@ -286,9 +286,9 @@ internal class RefinerSurveyFragment : BaseBottomSheetDialogFragment(R.layout.fr
         webView.loadUrl("javascript:window.parent.$postMessageToWebView")
     }
 
-    private fun logException(it: DataState<BaseResponse>) {
-        if (it.exception?.isNotEmpty() == true) {
-            Logger.d { it.exception.toString() }
+    private fun logException(dataState: DataState<BaseResponse>) {
+        if (dataState.exception?.isNotEmpty() == true) {
+            Logger.d { dataState.exception.toString() }
         }
     }
 
